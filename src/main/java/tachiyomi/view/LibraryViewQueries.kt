@@ -93,4 +93,13 @@ class LibraryViewQueries(
       cursor.getString(31)!!
     )
   }
+
+    /**
+     * Maps each row to a LibraryView through LibraryViewRowMapper, a FunctionN of arity 32 that
+     * Kotlin can only hand on as the mapper's function type by a cast.
+     */
+    fun library(): Query<LibraryView> = library(libraryViewRowMapper())
+
+    @Suppress("UNCHECKED_CAST")
+    private fun <F> libraryViewRowMapper(): F = LibraryViewRowMapper() as F
 }

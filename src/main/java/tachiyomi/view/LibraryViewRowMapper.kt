@@ -5,7 +5,7 @@ import kotlin.jvm.functions.FunctionN
 
 // Maps the 32 columns of a library row to a LibraryView.
 @Suppress("UNCHECKED_CAST")
-private class LibraryViewRowMapper(
+internal class LibraryViewRowMapper(
 ) : FunctionN<LibraryView> {
   override val arity: Int
     get() = 32
