@@ -5,8 +5,7 @@ import kotlin.jvm.functions.FunctionN
 
 // Maps the 32 columns of a library row to a LibraryView.
 @Suppress("UNCHECKED_CAST")
-internal class LibraryViewRowMapper(
-) : FunctionN<LibraryView> {
+internal class LibraryViewRowMapper : FunctionN<LibraryView> {
   override val arity: Int
     get() = 32
 
@@ -16,7 +15,7 @@ internal class LibraryViewRowMapper(
    */
   override fun invoke(vararg args: Any?): LibraryView {
     // A wrong count fails here, before any cast.
-    if (args.size != 32) {
+    if (args.size != arity) {
       throw IllegalArgumentException("Expected 32 arguments")
     }
     return LibraryView(
